@@ -30,7 +30,6 @@ import com.google.glass.input.OrientationHelper;
 import com.google.glass.logging.UserEventAction;
 import com.google.glass.logging.UserEventHelper;
 import com.google.glass.timeline.TimelineHelper;
-import com.google.glass.util.Assert;
 import com.google.glass.util.AsyncThreadExecutorManager;
 import com.google.glass.util.ClutchHelper;
 import com.google.glass.util.PowerHelper;
@@ -38,6 +37,8 @@ import com.google.glass.util.SafeBroadcastReceiver;
 import com.google.glass.voice.VoiceCommand;
 import com.google.glass.widget.HeadScrollView;
 import com.google.googlex.glass.common.proto.Entity;
+
+import junit.framework.Assert;
 
 /**
  * Activity that presents all the people cards on Glass, backed by a {@link PeopleGridLayout}.
