@@ -15,6 +15,8 @@ import com.google.glass.input.InputDetectingFrameLayout;
 import com.google.glass.voice.VoiceConfigDescriptor;
 import com.google.glass.widget.PointFocusable;
 
+import java.util.Arrays;
+
 import junit.framework.Assert;
 
 /**
@@ -244,9 +246,14 @@ public class PeopleGridLayout extends InputDetectingFrameLayout implements Point
     if ((null != grid) && (null != rowPaddings)) {
       x -= getPaddingLeft();
       y -= getPaddingTop();
-      int gridRow = (int) (y / singleItemViewHeight);
-      // Points below the last row or past the end of a row are clamped to the last row or column.
+      // An empty top row is not drawn (see setLayoutParamsForPosition), so rows start one lower.
+      int gridRow = (int) (y / singleItemViewHeight) + (grid[0].length == 0 ? 1 : 0);
+      // Points below the last filled row or past the end of a row are clamped to that row or to
+      // its last column.
       gridRow = Math.min(gridRow, grid.length - 1);
+      while (grid[gridRow].length == 0) {
+        gridRow--;
+      }
       int padding = rowPaddings[gridRow];
       int gridCol = (int) ((x - padding) / singleItemViewWidth);
       gridCol = Math.min(gridCol, grid[gridRow].length - 1);
@@ -378,7 +385,8 @@ public class PeopleGridLayout extends InputDetectingFrameLayout implements Point
   static int[] getRowPaddings(int[] layout, int widthOfItem, int paddingBetweenItems) {
     assert layout.length == NUM_ROWS;
     int[] paddings = null;
-    int min = getMin(layout);
+    // Empty rows hold no cards, so they take no part in the shortest row.
+    int min = getMin(Arrays.stream(layout).filter(items -> items > 0).toArray());
     int max = getMax(layout);
     if (min == max) {
       paddings = new int[] {0, 0, 0};

@@ -178,4 +178,15 @@ public class PeopleActivityTest {
     device.clutch(false);
     assertNull(shadowOf(activity).getNextStartedActivity());
   }
+
+  @Test
+  public void gridOfOneContactTakesFocusOnItsDrawnRow() throws Exception {
+    syncPeople(1);
+    startGrid();
+    // Layout {0,2,0}: the middle row is drawn at the top.
+    assertTrue(grid().requestFocus(10, 10));
+    assertEquals("Person 1", focusedName());
+    assertTrue(grid().requestFocus(10, 1000));
+    assertEquals("Person 1", focusedName());
+  }
 }

@@ -25,9 +25,11 @@ public class PeopleGridLayoutTest {
   }
 
   @Test
-  public void rowPaddingsCentreShorterRows() {
+  public void rowPaddingsCentreShorterRowsAndIgnoreEmptyOnes() {
     assertArrayEquals(new int[] {50, 0, 100}, paddings(2, 3, 1));
     assertArrayEquals(new int[] {0, 0, 0}, paddings(3, 3, 3));
+    assertArrayEquals(new int[] {0, 0, 0}, paddings(0, 3, 0));
+    assertArrayEquals(new int[] {100, 0, 0}, paddings(1, 3, 0));
     assertThrows(AssertionFailedError.class, () -> paddings(1, 5, 1));
   }
 
