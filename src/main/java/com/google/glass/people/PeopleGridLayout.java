@@ -248,15 +248,15 @@ public class PeopleGridLayout extends InputDetectingFrameLayout implements Point
       y -= getPaddingTop();
       // An empty top row is not drawn (see setLayoutParamsForPosition), so rows start one lower.
       int gridRow = (int) (y / singleItemViewHeight) + (grid[0].length == 0 ? 1 : 0);
-      // Points below the last filled row or past the end of a row are clamped to that row or to
-      // its last column.
+      // Points below the last filled row, or before the start or past the end of a row, are
+      // clamped to that row or to the row's first or last column.
       gridRow = Math.min(gridRow, grid.length - 1);
       while (grid[gridRow].length == 0) {
         gridRow--;
       }
       int padding = rowPaddings[gridRow];
       int gridCol = (int) ((x - padding) / singleItemViewWidth);
-      gridCol = Math.min(gridCol, grid[gridRow].length - 1);
+      gridCol = Math.max(0, Math.min(gridCol, grid[gridRow].length - 1));
       // The user's cell stays null when the self adapter is empty, so a point there takes no
       // focus.
       if (null != grid[gridRow][gridCol]) {

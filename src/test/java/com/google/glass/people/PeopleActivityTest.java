@@ -121,10 +121,13 @@ public class PeopleActivityTest {
     assertEquals("Person 2", focusedName());
     device.head(20, 15);
     assertEquals("Person 4", focusedName());
+    // Far left and down ends before the start of the shorter bottom row, at its first card.
+    device.head(-90, -90);
+    assertEquals("Person 1", focusedName());
 
     ((HeadScrollView) activity.findViewById(R.id.scroll_view)).setAllowScrolling(false);
     device.head(0, 0);
-    assertEquals("Person 4", focusedName());
+    assertEquals("Person 1", focusedName());
   }
 
   @Test
