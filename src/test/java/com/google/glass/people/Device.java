@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  * the Labs switch, the clutch, the orientation sensor and the speech recognizer.
  */
 class Device {
+  static final String CLUTCH = "com.google.android.glass.action.CLUTCH";
   /** A local image, so that no run fetches from outside. */
   static final String IMAGE_URL =
       new File("src/main/res/drawable/ic_anon_big.png").toURI().toString();
@@ -72,7 +73,7 @@ class Device {
   }
 
   void clutch(boolean engaged) throws Exception {
-    app.sendOrderedBroadcast(new Intent("com.google.android.glass.action.CLUTCH")
+    app.sendOrderedBroadcast(new Intent(CLUTCH)
         .putExtra("engaged", engaged), null);
     idle();
   }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -75,6 +76,12 @@ public class PeopleActivityTest {
 
     device.peopleGridLab(true);
     device.clutch(false);
+    assertNull(shadowOf(device.app).getNextStartedActivity());
+    // A sticky clutch broadcast, handed again to a receiver when it registers.
+    ClutchReceiver receiver = new ClutchReceiver();
+    receiver.setPendingResult(
+        new BroadcastReceiver.PendingResult(0, null, null, 0, true, true, null, 0, 0));
+    receiver.onReceive(device.app, new Intent(Device.CLUTCH).putExtra("engaged", true));
     assertNull(shadowOf(device.app).getNextStartedActivity());
     device.clutch(true);
     assertEquals(new ComponentName(device.app, PeopleActivity.class),
