@@ -38,9 +38,10 @@ public class PeopleGridStart {
     for (int i = 0; i < grid.getChildCount(); i++) {
       PeopleGridItem item = (PeopleGridItem) grid.getChildAt(i);
       ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) item.getLayoutParams();
+      boolean isWearer =
+          wearer.equals(EntityHelper.sanitizeEmail(item.getEntity().getEmail(), true));
       System.out.printf("row %d, x %4d: %s%s%n", params.topMargin / params.height,
-          params.leftMargin, item.getEntity().getDisplayName(),
-          wearer.equals(item.getEntity().getEmail().toLowerCase()) ? " (the wearer)" : "");
+          params.leftMargin, item.getEntity().getDisplayName(), isWearer ? " (the wearer)" : "");
     }
   }
 }
