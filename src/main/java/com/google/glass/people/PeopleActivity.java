@@ -88,13 +88,13 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     remoteCompanionProxy = new RemoteCompanionProxy(getApplication(), true);
 
     allItemsAdapter = new EntityCursorAdapter(this);
-    peopleGridLayout = (PeopleGridLayout) findViewById(R.id.grid);
+    peopleGridLayout = findViewById(R.id.grid);
     peopleGridLayout.setAllItemsAdapter(allItemsAdapter);
     selfItemAdapter = new EntityCursorAdapter(this);
     peopleGridLayout.setSelfItemAdapter(selfItemAdapter);
     peopleGridLayout.setOnEntitySelectedListener(this);
 
-    headScrollView = (HeadScrollView) findViewById(R.id.scroll_view);
+    headScrollView = findViewById(R.id.scroll_view);
 
     orientationHelper = new OrientationHelper(this, headScrollView);
     // Must be set before the self loader is started, because it is that loader's selection
@@ -195,7 +195,7 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     ValueAnimator animator = createAnimator();
     animateToFullScreen(animator, enlargedView);
 
-    ImageView enlargedImageView = (ImageView) enlargedView.findViewById(R.id.image);
+    ImageView enlargedImageView = enlargedView.findViewById(R.id.image);
     // An entity without image URLs shows the placeholder, which FIT_CENTER keeps uncropped.
     if (entity.getImageUrlCount() == 0) {
       enlargedImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

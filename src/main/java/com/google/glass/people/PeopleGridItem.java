@@ -56,8 +56,8 @@ public class PeopleGridItem extends FrameLayout {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    image = (ImageView) findViewById(R.id.image);
-    label = (TextView) findViewById(R.id.text);
+    image = findViewById(R.id.image);
+    label = findViewById(R.id.text);
     // The alpha from the layout is the unfocused alpha that is restored on focus loss.
     unfocusedAlpha = getAlpha();
   }
