@@ -101,8 +101,6 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     // argument. isSelfEntity sanitizes with the same flag, so the two compare alike.
     selfEmail = EntityHelper.sanitizeEmail(
         EntityHelper.getSharedInstance().getFirstEmailForUser(this), true);
-    // These ids must stay equal to the literal case labels 1 and 2 in loaderCallbacks. A mismatch
-    // throws IllegalArgumentException.
     getLoaderManager().initLoader(LOADER_ID_ALL_ENTITIES, null, loaderCallbacks);
     getLoaderManager().initLoader(LOADER_ID_SELF_ENTITY, null, loaderCallbacks);
   }
@@ -378,7 +376,7 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
       Loader<Cursor> loader;
 
       switch (id) {
-        case 1:
+        case LOADER_ID_ALL_ENTITIES:
             Uri uri = EntityProvider.URI
                 .buildUpon()
                 .appendQueryParameter("limit", Integer.toString(ENTITIES_TO_SHOW))
@@ -392,7 +390,7 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
                 new String[]{Integer.toString(1)},
                 "share_time DESC,_id ASC");
             break;
-        case 2:
+        case LOADER_ID_SELF_ENTITY:
             loader = new CursorLoader(PeopleActivity.this,
                     EntityProvider.URI,
                     COLUMNS,
@@ -410,10 +408,10 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
       switch (loader.getId()) {
-        case 1:
+        case LOADER_ID_ALL_ENTITIES:
             allItemsAdapter.changeCursor(data);
             break;
-        case 2:
+        case LOADER_ID_SELF_ENTITY:
             selfItemAdapter.changeCursor(data);
             break;
         default:
