@@ -200,7 +200,7 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     }
     Drawable imageDrawable = view.getDrawable();
     enlargedImageView.setImageDrawable(imageDrawable);
-    animatateAlpha(animator, enlargedView.findViewById(R.id.gradient), 0, 1);
+    animateAlpha(animator, enlargedView.findViewById(R.id.gradient), 0, 1);
 
     // Captured now so the timeline gets the same image. It stays null when the drawable holds no
     // bitmap.
@@ -258,15 +258,15 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
     return animator;
   }
 
-  private void animatateAlpha(
+  private void animateAlpha(
       ValueAnimator animator, final View view, final float fromAlpha, final float toAlpha) {
     // Example: from 0 to 1 at value 0.25 gives alpha 0.25.
-    final float aphaDiff = toAlpha - fromAlpha;
+    final float alphaDiff = toAlpha - fromAlpha;
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        view.setAlpha(fromAlpha + (aphaDiff * value));
+        view.setAlpha(fromAlpha + (alphaDiff * value));
       }
     });
   }
@@ -310,7 +310,7 @@ public class PeopleActivity extends GlassVoiceActivity implements OnEntitySelect
         ((ViewGroup) view.getParent()).removeView(view);
       }
     });
-    animatateAlpha(animator, view.findViewById(R.id.gradient), 1, 0);
+    animateAlpha(animator, view.findViewById(R.id.gradient), 1, 0);
     animator.start();
   }
 
