@@ -334,15 +334,12 @@ public class PeopleGridLayout extends InputDetectingFrameLayout implements Point
         remainedItems += diff;
         layout[2] = layout[1];
       }
-      int row = 0;
       while (remainedItems != 0) {
         if (remainedItems >= 2) {
-          row = 1;
           layout[1] = layout[1] + 2;
           remainedItems = remainedItems - 2;
         } else {
-          row = 0;
-          layout[row] = layout[row] + 1;
+          layout[0] = layout[0] + 1;
           remainedItems = remainedItems - 1;
         }
       }
@@ -366,8 +363,7 @@ public class PeopleGridLayout extends InputDetectingFrameLayout implements Point
     // A middle row of 2 gives column 1, next to the one contact at column 0. Any other size must
     // be odd and gives its center, e.g. 5 gives 2; even sizes fail the assertion below.
     if (middleRow != 2) {
-      columnNumber = middleRow % 2 == 1 ? 1 : 0;
-      Assert.assertTrue(columnNumber != 0);
+      Assert.assertTrue(middleRow % 2 == 1);
       columnNumber = middleRow / 2;
     }
     return columnNumber;
